@@ -1,0 +1,272 @@
+package cn.sharesdk.cmcc.gui;
+
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.sharesdk.cmcc.a.e_2;
+import cn.sharesdk.cmcc.core.a;
+import cn.sharesdk.cmcc.utils.CmccCallback;
+import cn.sharesdk.cmcc.utils.b;
+import cn.sharesdk.framework.utils.SSDKLog;
+
+import com.mob.MobSDK;
+import com.mob.tools.FakeActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login page that turns a carrier login result into a token for the caller, falling back to the
+ * SMS verification page on failure.
+ */
+public class LoginPage extends FakeActivity implements View.OnClickListener {
+	public CmccCallback<String> callback;
+	public CmccCallback<String> insideCallback;
+	public b helper;
+	public e_2 loginPageLayout;
+	public String appId;
+	public String appKey;
+	public a cmccLoginRequest;
+	public String token;
+	public String securityPhone;
+	public RelativeLayout loginRelative;
+	public Button excNumber;
+	public TextView phNumber;
+	public LinearLayout lineaLoadImg;
+
+	@Override
+	public void onCreate() {
+		requestPortraitOrientation();
+		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+		helper =b.a();
+		loginPageLayout=new e_2(activity);
+		loginPageLayout.a(callback);
+		activity.setContentView(loginPageLayout.a());
+		loginPageLayout.a(true);
+		loginPageLayout.c(true);
+		// With no SIM the caller gets an error and the page closes; callback is cleared so nothing
+		// reports twice.
+		if(helper.n()==0){
+			callback.error(new Throwable("SIM card is not installed on the phone"));
+			callback=null;
+			activity.finish();
+			return;
+		}
+		checkPermission(1);
+	}
+
+	private void initView(String obj) {
+		// Success needs a non-empty token; the page finishes before completing so the caller never
+		// sees it still open.
+		if ( intData(obj) ){
+			activity.finish();
+			if ( callback != null ) {
+				callback.complete(obj);
+				callback = null;
+			}
+		} else {
+			loginPageLayout.a(false);
+			loginPageLayout.c(false);
+			loginRelative = loginPageLayout.g;
+			lineaLoadImg = loginPageLayout.h;
+			loginRelative.setOnClickListener(this);
+			excNumber = loginPageLayout.f;
+			excNumber.setOnClickListener(this);
+			phNumber = loginPageLayout.e;
+			phNumber.setText(securityPhone);
+		}
+	}
+
+	/**
+	 * Malformed JSON or a missing or empty token leaves the result false; securityPhone is kept
+	 * even when the token is absent.
+	 */
+	private boolean intData(String res)  {
+		boolean isResultOK = false;
+		try {
+			JSONObject jobj = new JSONObject(res);
+			if ( jobj.has("securityPhone") ) {
+				securityPhone = (String)jobj.get("securityPhone");
+			}
+			if (jobj.has("token")) {
+				token = (String) jobj.get("token");
+				if (!TextUtils.isEmpty(token)) {
+					isResultOK = true;
+				}
+			}
+		} catch ( JSONException e ) {
+
+		}
+		return isResultOK;
+	}
+
+	/**
+	 * Only on SDK 22 or lower does this start work directly; on newer levels nothing runs here
+	 * until onRequestPermissionsResult arrives with the same code.
+	 */
+	private void checkPermission(int type) {
+		if ( Build.VERSION.SDK_INT<=22) {
+			if (type == 1) {
+				start();
+			} else if( type == 2 ) {
+				startRequestSMS();
+			}
+		}
+	}
+
+
+	private void start() {
+		cmccLoginRequest = new a();
+		cmccLoginRequest.a(appId, appKey);
+		insideCallback = new CmccCallback<String>() {
+			@Override
+			public void complete(String o) {
+				handleResult(o);
+			}
+
+			public void handleResult(String verify)  {
+				initView(verify);
+			}
+
+			@Override
+			public void error(Throwable e) {
+				SSDKLog.b().c(e);
+				String message = e.getMessage();
+				// A message containing 103111 switches to the SMS request path; any other error
+				// opens the SMS page with its error bar.
+				if ( (!TextUtils.isEmpty(message)) && message.contains("103111") ) {
+					checkPermission(2);
+				} else {
+					showSmsPage(true);
+					activity.finish();
+				}
+			}
+
+			@Override
+			public void cancel() {
+				if (callback != null) {
+					activity.finish();
+					callback.cancel();
+					callback = null;
+				}
+			}
+		};
+		cmccLoginRequest.a(insideCallback);
+		// With m() equal to 2 and one SIM the SMS path is used instead of request type 3.
+		if ( helper.m()==2 && helper.n()==1 ) {
+			checkPermission(2);
+		} else {
+			cmccLoginRequest.c("3");
+		}
+	}
+
+	private void startRequestSMS() {
+		cmccLoginRequest.c("4");
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if ( requestCode == 1 ) {
+			start();
+		} else if ( requestCode == 2 ) {
+			// An empty grant array, as when the request is interrupted, still proceeds with the
+			// SMS request rather than falling back.
+			if ((grantResults == null) || (grantResults.length <= 0)) {
+				startRequestSMS();
+				return;
+			}
+			if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+				showSmsPage(true);
+				activity.finish();
+			} else {
+				startRequestSMS();
+			}
+		}
+	}
+
+	/**
+	 * The SMS page takes over the caller's callback and reports back through onResult.
+	 */
+	private void showSmsPage(boolean showErrorBar) {
+		SmsVerificationPage smsVerificationPage = new SmsVerificationPage();
+		smsVerificationPage.setIsShowErrorBar(showErrorBar);
+		smsVerificationPage.setCallback(callback);
+		smsVerificationPage.setRequestObj(cmccLoginRequest);
+		smsVerificationPage.showForResult(MobSDK.getContext(), null, this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if ( v == loginRelative ){
+			lineaLoadImg.setVisibility(View.VISIBLE);
+			// The inner callback is set again before each login click so the result reaches
+			// initView.
+			cmccLoginRequest.a(insideCallback);
+			cmccLoginRequest.c("5");
+		} else if ( v == excNumber ) {
+			showSmsPage(false);
+		}
+	}
+
+	@Override
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			switch (keyCode) {
+				case KeyEvent.KEYCODE_BACK:
+					if (callback != null) {
+						callback.cancel();
+					}
+					// Back always finishes; callback is not cleared here, so it relies on onResult
+					// seeing the finishing activity.
+					finish();
+					return true;
+			}
+		}
+		return false;
+	}
+	@Override
+	public void onResult(HashMap<String, Object> data){
+		// If this page is already closing, the pending caller is cancelled once; otherwise an
+		// isFinish flag from the SMS page closes it.
+		if ( activity.isFinishing() ) {
+			if ( callback != null ) {
+				callback.cancel();
+				callback = null;
+			}
+		} else {
+			if ( data != null &&  data.containsKey("isFinish")) {
+				boolean isFinish = false;
+				try {
+					// Any unparsable isFinish value is treated as false.
+					isFinish = Boolean.valueOf(data.get("isFinish").toString());
+				} catch ( Throwable t ) {
+
+				}
+				if ( isFinish ) {
+					activity.finish();
+					if ( callback != null) {
+						callback = null;
+					}
+				}
+			}
+		}
+	}
+	public void setAuthParams(String appId,String appKey) {
+		this.appId=appId;
+		this.appKey=appKey;
+	}
+
+	public void setCallback(CmccCallback<String> callback) {
+		this.callback = callback;
+	}
+}

@@ -1,0 +1,205 @@
+package cn.sharesdk.cmcc.gui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sharesdk.cmcc.a.f_2;
+import cn.sharesdk.cmcc.core.a;
+import cn.sharesdk.cmcc.utils.CmccCallback;
+import cn.sharesdk.cmcc.utils.b;
+
+import com.mob.tools.FakeActivity;
+import com.mob.tools.utils.ResHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SMS fallback page; it reuses the login request object, so setRequestObj must be called before
+ * onCreate.
+ */
+public class SmsVerificationPage extends FakeActivity implements View.OnClickListener {
+	public static final int RETRY_INTERVAL = 60;
+	public CmccCallback<String> callback;
+	public f_2 smsVerificationLayout;
+	public TextView getVerCode;
+	public a request;
+	public b helper;
+	public String phone;
+	public String code;
+	public String token;
+	public int time = RETRY_INTERVAL;
+	public RelativeLayout loginRelative;
+	public  LinearLayout lineaLoadImg;
+	public boolean isShowErrorBar = false;
+	public CmccCallback<String> insideCallback;
+
+	@Override
+	public void onCreate() {
+		requestPortraitOrientation();
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+		smsVerificationLayout = new f_2(activity,isShowErrorBar);
+		activity.setContentView(smsVerificationLayout.a());
+		smsVerificationLayout.a(false);
+		getVerCode = smsVerificationLayout.g;
+		getVerCode.setOnClickListener(this);
+		loginRelative = smsVerificationLayout.h;
+		loginRelative.setOnClickListener(this);
+		lineaLoadImg = smsVerificationLayout.i;
+		phone = smsVerificationLayout.e;
+		code = smsVerificationLayout.f;
+		helper = b.a();
+		insideCallback = new CmccCallback<String>(){
+			@Override
+			public void complete(String o) {
+				handleResult(o);
+			}
+
+			public void handleResult(String o) {
+				if ( intData(o) ){
+					if (callback != null) {
+						callback.complete(o);
+						callback = null;
+					}
+					finishAndCloseLoginPage();
+					return;
+				}
+
+			}
+
+			@Override
+			public void error(Throwable e) {
+				finishAndCloseLoginPage();
+				if ( callback != null ) {
+					callback.error(e);
+					callback = null;
+				}
+			}
+
+			@Override
+			public void cancel() {
+				if ( callback != null ) {
+					callback.cancel();
+					callback = null;
+				}
+			}
+		};
+		// The SMS page's own callback replaces the login page's on the shared request.
+		request.a(insideCallback);
+	}
+
+	private void hiddenInput() {
+		try {
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm != null) {
+				imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+			}
+		}catch(Throwable e){
+
+		}
+	}
+
+	/**
+	 * Ticks once a second from RETRY_INTERVAL down; at 0 it resets and re-enables the button, so
+	 * with 60 the button stays disabled for 60 ticks.
+	 */
+	private void countDown() {
+		final int countDownCnt = RETRY_INTERVAL;
+		runOnUIThread(new Runnable() {
+			public void run() {
+				int vercodeId = ResHelper.getStringRes(getContext(), "ssdk_cmcc_get_vercode");
+				time--;
+				if (time == 0) {
+					time = countDownCnt;
+
+					if (vercodeId > 0) {
+						getVerCode.setText(vercodeId);
+						getVerCode.setTextColor(Color.parseColor("#0080cc"));
+						getVerCode.setEnabled(true);
+					}
+				} else {
+					if (vercodeId > 0) {
+						int resAgain = ResHelper.getStringRes(getContext(), "ssdk_cmcc_send_again");
+						getVerCode.setText(resAgain);
+						getVerCode.setTextColor(0xff888888);
+						getVerCode.setEnabled(false);
+						// Appends the seconds left, e.g. "(59)" after the first tick.
+						getVerCode.setText(getVerCode.getText().toString() + "(" + time + ")");
+					}
+					runOnUIThread(this, 1000);
+				}
+			}
+		}, 1000);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if ( v == getVerCode ) {
+			phone = smsVerificationLayout.e;
+			// Only a phone accepted by helper.f starts the countdown and request type 6; otherwise
+			// a toast is shown.
+			if ( helper.f(phone) ) {
+				countDown();
+				request.a(phone);
+				request.c("6");
+			} else {
+				Toast.makeText(getContext(), ResHelper.getStringRes(getContext(),"ssdk_sms_dialog_error_title"), Toast.LENGTH_SHORT).show();
+			}
+		} else if ( v == loginRelative ){
+			hiddenInput();
+			lineaLoadImg.setVisibility(View.VISIBLE);
+			code = smsVerificationLayout.f;
+			request.b(code);
+			request.a(insideCallback);
+			request.c("7");
+		}
+	}
+
+	private boolean intData(String res) {
+		boolean isResultOK = false;
+		try {
+			JSONObject jobj = new JSONObject(res);
+			if (jobj.has("token")) {
+				token = (String) jobj.get("token");
+				if (!TextUtils.isEmpty(token)) {
+					isResultOK = true;
+				}
+			}
+		} catch ( JSONException e ) {
+
+		}
+		return isResultOK;
+	}
+
+	/**
+	 * Sends isFinish=true so the login page closes too.
+	 */
+	private void finishAndCloseLoginPage() {
+		HashMap<String,Object> data = new HashMap<String,Object>();
+		data.put("isFinish",true);
+		setResult(data);
+		activity.finish();
+	}
+
+	public void setCallback(CmccCallback<String> callback) {
+		this.callback = callback;
+	}
+	public void setIsShowErrorBar(boolean showErrorBar) {
+		this.isShowErrorBar = showErrorBar;
+	}
+	public void setRequestObj(a request) {
+		this.request = request;
+	}
+}
