@@ -1,5 +1,6 @@
 package cn.sharesdk.cmcc.gui;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -111,8 +112,8 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only on SDK 22 or lower does this start work directly; on newer levels nothing runs here
-	 * until onRequestPermissionsResult arrives with the same code.
+	 * Only on SDK 22 or lower does this start work directly; on newer levels it requests the
+	 * permission and the work runs when onRequestPermissionsResult arrives with the same code.
 	 */
 	private void checkPermission(int type) {
 		if ( Build.VERSION.SDK_INT<=22) {
@@ -121,6 +122,8 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 			} else if( type == 2 ) {
 				startRequestSMS();
 			}
+		} else {
+			activity.requestPermissions(new String[]{type == 1 ? Manifest.permission.READ_PHONE_STATE : Manifest.permission.SEND_SMS}, type);
 		}
 	}
 
@@ -236,10 +239,10 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 	}
 	@Override
 	public void onResult(HashMap<String, Object> data){
-		// If this page is already closing, the pending caller is cancelled once; otherwise an
-		// isFinish flag from the SMS page closes it.
+		// If this page is already closing, the pending caller is cancelled once, unless the SMS
+		// page sent isFinish after reporting to it; otherwise an isFinish flag closes this page.
 		if ( activity.isFinishing() ) {
-			if ( callback != null ) {
+			if ( callback != null && (data == null || !data.containsKey("isFinish")) ) {
 				callback.cancel();
 				callback = null;
 			}

@@ -151,6 +151,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 			// Only a phone accepted by helper.f starts the countdown and request type 6; otherwise
 			// a toast is shown.
 			if ( helper.f(phone) ) {
+				getVerCode.setEnabled(false);
 				countDown();
 				request.a(phone);
 				request.c("6");

@@ -233,7 +233,10 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,Vie
 
     @Override
     public void destroy() {
-
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
     }
 
     @Override
