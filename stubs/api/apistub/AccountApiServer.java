@@ -1,14 +1,15 @@
 /*
  * Stand-in for the app's account API, which can't be had here: an in-memory HTTP server on this
  * machine with the calls that BindPhonePresenterIml makes. SMS codes are printed instead of sent.
- * A phone's second code onward needs an image captcha, drawn as seven-segment digits.
- * Run it alone with: java -cp target/test-classes apistub.AccountApiServer [port]
+ * A phone's second code onward needs an image captcha.
  */
 package apistub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +25,6 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 public class AccountApiServer {
-    private static final int[] SEGMENTS = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> smsOutbox = new HashMap<>();
     private final Map<String, Integer> smsSent = new HashMap<>();
@@ -47,17 +47,14 @@ public class AccountApiServer {
         server.stop(0);
     }
 
-    /** The last SMS code sent to the phone. */
     public synchronized String smsCode(String phone) {
         return smsOutbox.get(phone);
     }
 
-    /** What the captcha with this token shows. */
     public synchronized String captchaAnswer(String token) {
         return captchas.get(token);
     }
 
-    /** The account that the phone is bound to. */
     public synchronized String boundAccount(String phone) {
         return bound.get(phone);
     }
@@ -126,20 +123,9 @@ public class AccountApiServer {
         String token = UUID.randomUUID().toString();
         captchas.put(token, text);
         BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 100, 40);
-        g.setColor(java.awt.Color.BLACK);
-        for (int d = 0; d < 4; d++) {
-            int x = 10 + d * 22, bits = SEGMENTS[text.charAt(d) - '0'];
-            int[][] bars = {{x, 5, 14, 3}, {x + 12, 5, 3, 15}, {x + 12, 19, 3, 16}, {x, 33, 14, 3},
-                    {x, 19, 3, 16}, {x, 5, 3, 15}, {x, 19, 14, 3}};
-            for (int s = 0; s < 7; s++) {
-                if ((bits >> s & 1) != 0) {
-                    g.fillRect(bars[s][0], bars[s][1], bars[s][2], bars[s][3]);
-                }
-            }
-        }
+        Graphics g = image.getGraphics();
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+        g.drawString(text, 14, 30);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return "{\"image\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\",\"token\":\"" + token + "\"}";

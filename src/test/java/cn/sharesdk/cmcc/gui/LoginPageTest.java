@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageTest {
@@ -52,7 +54,7 @@ public class LoginPageTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Opens the login page as its host does, and answers its permission request with the given grant. */
+	/** Opens the login page as its host does and answers its permission request. */
 	private MobUIShell openLoginPage(int expectedRequest, int grant) {
 		page = new LoginPage();
 		page.setAuthParams("appId", "appKey");
@@ -83,29 +85,16 @@ public class LoginPageTest {
 		return Robolectric.buildActivity(MobUIShell.class, intent).setup().get();
 	}
 
-	private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view)) {
-			found.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				views(((ViewGroup) view).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
 	private TextView text(MobUIShell shell, String resName) {
-		for (TextView view : views(shell.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-			if (view.getText().toString().equals(app.getString(ResHelper.getStringRes(app, resName)))) {
-				return view;
-			}
-		}
-		throw new AssertionError(resName);
+		ArrayList<View> found = new ArrayList<View>();
+		shell.getWindow().getDecorView().findViewsWithText(found, app.getString(ResHelper.getStringRes(app, resName)), View.FIND_VIEWS_WITH_TEXT);
+		return (TextView) found.get(found.size() - 1);
 	}
 
+	/** The SMS page's phone (0) or code (1) field: the code sits in the row of the get-code button. */
 	private EditText input(MobUIShell shell, int index) {
-		return views(shell.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(index);
+		ViewGroup codeRow = (ViewGroup) text(shell, "ssdk_cmcc_get_vercode").getParent();
+		return (EditText) (index == 0 ? (ViewGroup) codeRow.getParent() : codeRow).getChildAt(0);
 	}
 
 	private String smsCode() {
@@ -148,6 +137,8 @@ public class LoginPageTest {
 		MobUIShell login = openLoginPage(1, PackageManager.PERMISSION_GRANTED);
 		page.excNumber.performClick();
 		MobUIShell sms = next();
+		text(sms, "ssdk_cmcc_get_vercode").performClick();
+		assertEquals(app.getString(ResHelper.getStringRes(app, "ssdk_sms_dialog_error_title")), ShadowToast.getTextOfLatestToast());
 		input(sms, 0).setText("13812345678");
 		text(sms, "ssdk_cmcc_get_vercode").performClick();
 		input(sms, 1).setText(smsCode());
@@ -166,6 +157,14 @@ public class LoginPageTest {
 		assertTrue(login.isFinishing());
 		assertTrue(text(next(), "ssdk_cmcc_error_bar").isShown());
 		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void backCancelsOnce() {
+		MobUIShell login = openLoginPage(1, PackageManager.PERMISSION_GRANTED);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.isFinishing());
+		assertEquals("[cancel]", results.toString());
 	}
 
 	@Test

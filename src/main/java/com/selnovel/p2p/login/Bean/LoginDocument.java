@@ -38,10 +38,6 @@ public class LoginDocument {
         return this;
     }
 
-    public String getVerificationCode() {
-        return verificationCode;
-    }
-
     public LoginDocument setVerificationCode(String verificationCode) {
         this.verificationCode = verificationCode;
         return this;

@@ -488,7 +488,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,Vie
 
     /**
      * If the server asks for an image captcha, the captcha is refreshed and the error goes to the
-     * dialog, but only if the dialog is attached. Otherwise the server message is toasted, or a
+     * dialog if it is attached, else to a toast. Otherwise the server message is toasted, or a
      * generic failure text when that message is empty.
      */
     @Override
@@ -561,11 +561,13 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,Vie
     }
 
     /**
-     * Drops the message when the dialog is absent or detached.
+     * Toasts the message when the dialog is absent or detached.
      */
     private void showImgVerificationCodeDialogErrorMessage(String message) {
         if (mImgVerificationCodeDialogFragment != null && mImgVerificationCodeDialogFragment.isAdded()) {
             mImgVerificationCodeDialogFragment.setErrorMessage(message);
+        } else {
+            ToastUtils.showShort(message);
         }
     }
 

@@ -18,12 +18,11 @@ import com.selnovel.p2p.utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class BindPhonePresenterIml implements BindPhonePresenter {
     public static final int NEED_IMG_VERIFICATION_CODE = 1001;
@@ -137,14 +136,9 @@ public class BindPhonePresenterIml implements BindPhonePresenter {
                     OutputStream out = connection.getOutputStream();
                     out.write(form.toString().getBytes("UTF-8"));
                     out.close();
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
+                    Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    result = new JSONObject(in.next());
                     in.close();
-                    result = new JSONObject(body.toString("UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = new JSONObject();
