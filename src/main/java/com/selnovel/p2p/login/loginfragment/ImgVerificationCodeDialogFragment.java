@@ -36,9 +36,9 @@ public class ImgVerificationCodeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_img_verification_code, container, false);
-        image = (ImageView) v.findViewById(R.id.img_verification_code);
-        error = (TextView) v.findViewById(R.id.tv_error_message);
-        final EditText code = (EditText) v.findViewById(R.id.et_img_verification_code);
+        image = v.findViewById(R.id.img_verification_code);
+        error = v.findViewById(R.id.tv_error_message);
+        final EditText code = v.findViewById(R.id.et_img_verification_code);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -253,21 +253,21 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,Vie
 
     @Override
     public void initView(View v) {
-        tv_name = (TextView) v.findViewById(R.id.tv_name);
-        rl_big_back = (RelativeLayout) v.findViewById(R.id.rl_big_back);
+        tv_name = v.findViewById(R.id.tv_name);
+        rl_big_back = v.findViewById(R.id.rl_big_back);
         // These extras decide which bind call submit makes. Missing string extras come back as
         // null, and a missing loginType falls back to 0.
         unionLoginId = getIntent().getStringExtra("unionLoginId");
         userEmail = getIntent().getStringExtra("userEmail");
         passwordEmail = getIntent().getStringExtra("passwordEmail");
         loginType = getIntent().getIntExtra("loginType" , 0);
-        mRlCha = (RelativeLayout) v.findViewById(R.id.rl_cha);
-        rl_cha_validate_code = (RelativeLayout) v.findViewById(R.id.rl_cha_validate_code);
-        tv_get_captcha = (TextView) v.findViewById(R.id.tv_get_captcha);
+        mRlCha = v.findViewById(R.id.rl_cha);
+        rl_cha_validate_code = v.findViewById(R.id.rl_cha_validate_code);
+        tv_get_captcha = v.findViewById(R.id.tv_get_captcha);
 
-        et_input_phone = (EditText) v.findViewById(R.id.et_input_phone);
-        et_input_validate_code = (EditText) v.findViewById(R.id.et_input_validate_code);
-        tv_login = (TextView) v.findViewById(R.id.tv_login);
+        et_input_phone = v.findViewById(R.id.et_input_phone);
+        et_input_validate_code = v.findViewById(R.id.et_input_validate_code);
+        tv_login = v.findViewById(R.id.tv_login);
 
         tv_get_captcha.setOnClickListener(this);
         tv_login.setOnClickListener(this);
@@ -279,13 +279,13 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,Vie
         StringUtils.operateCha(et_input_phone,mRlCha);
         StringUtils.operateCha(et_input_validate_code,rl_cha_validate_code);
 
-        verification_code = (LinearLayout)v.findViewById(R.id.verification_code);
-        img_getvercode = (ImageView) v.findViewById(R.id.img_getvercode);
+        verification_code = v.findViewById(R.id.verification_code);
+        img_getvercode = v.findViewById(R.id.img_getvercode);
         img_getvercode.setOnClickListener(this);
-        rl_cha_vercode = (RelativeLayout) v.findViewById(R.id.rl_cha_vercode);
+        rl_cha_vercode = v.findViewById(R.id.rl_cha_vercode);
         rl_cha_vercode.setOnClickListener(this);
-        v_divide_line4 = (View)v.findViewById(R.id.v_divide_line4);
-        ed_login_verification_code = (EditText) v.findViewById(R.id.ed_login_verification_code);
+        v_divide_line4 = v.findViewById(R.id.v_divide_line4);
+        ed_login_verification_code = v.findViewById(R.id.ed_login_verification_code);
 
         // Re-evaluates the submit state when the SMS code changes, so edits to either field keep
         // the button in sync.
@@ -333,7 +333,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView,Vie
         });
 
         //归属地
-        phoneGjdq = (TextView)v. findViewById(R.id.et_input_phone_gjdq);
+        phoneGjdq = v.findViewById(R.id.et_input_phone_gjdq);
         phoneGjdq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
