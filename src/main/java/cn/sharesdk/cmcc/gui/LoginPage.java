@@ -2,6 +2,7 @@ package cn.sharesdk.cmcc.gui;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 	@Override
 	public void onCreate() {
 		requestPortraitOrientation();
-		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+		activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		helper =b.a();
 		loginPageLayout=new e_2(activity);
 		loginPageLayout.a(callback);

@@ -49,7 +49,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	public void onCreate() {
 		requestPortraitOrientation();
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		activity.getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+		activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		smsVerificationLayout = new f_2(activity,isShowErrorBar);
 		activity.setContentView(smsVerificationLayout.a());
 		smsVerificationLayout.a(false);
@@ -116,13 +116,12 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	 * with 60 the button stays disabled for 60 ticks.
 	 */
 	private void countDown() {
-		final int countDownCnt = RETRY_INTERVAL;
 		runOnUIThread(new Runnable() {
 			public void run() {
 				int vercodeId = ResHelper.getStringRes(getContext(), "ssdk_cmcc_get_vercode");
 				time--;
 				if (time == 0) {
-					time = countDownCnt;
+					time = RETRY_INTERVAL;
 
 					if (vercodeId > 0) {
 						getVerCode.setText(vercodeId);
@@ -133,7 +132,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 					if (vercodeId > 0) {
 						int resAgain = ResHelper.getStringRes(getContext(), "ssdk_cmcc_send_again");
 						getVerCode.setText(resAgain);
-						getVerCode.setTextColor(0xff888888);
+						getVerCode.setTextColor(Color.GRAY);
 						getVerCode.setEnabled(false);
 						// Appends the seconds left, e.g. "(59)" after the first tick.
 						getVerCode.setText(getVerCode.getText().toString() + "(" + time + ")");
