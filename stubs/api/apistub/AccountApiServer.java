@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app's account API, which can't be had here: an in-memory HTTP server on this
- * machine with the calls that BindPhonePresenterIml makes. SMS codes are printed instead of sent.
- * A phone's second code onward needs an image captcha.
+ * Stand-in for the app's account API: an in-memory HTTP server on this machine. SMS codes are
+ * printed instead of sent; a phone's second code onward needs an image captcha.
  */
 package apistub;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the carrier's one-tap sign-in service, which can't be had here. It answers from
- * the device itself: the SIM's line number, random tokens and SMS codes that it writes to the
- * log instead of sending. Over anything but mobile data the gateway can't be reached (103111).
+ * Stand-in for the carrier's one-tap sign-in service: it answers from the SIM's line number, with
+ * random tokens, and logs SMS codes instead of sending them.
  */
 package carrier.auth;
 

@@ -6,8 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
- * Screens give their layout and fill in the steps here: the presenter first, then the views, then
- * the work that needs both. destroy and resume follow the activity's own.
+ * Screens give their layout and fill in the steps here: the presenter, the views, then the work.
  */
 public abstract class BaseActivity extends FragmentActivity {
 

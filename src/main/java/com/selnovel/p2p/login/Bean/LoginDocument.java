@@ -3,8 +3,7 @@ package com.selnovel.p2p.login.Bean;
 import android.text.TextUtils;
 
 /**
- * What one account request sends and what its answer brings back: the message, whether an image
- * captcha is needed, and the captcha's base64 image and token.
+ * What one account request sends and what its answer brings back.
  */
 public class LoginDocument {
     private String telephone;

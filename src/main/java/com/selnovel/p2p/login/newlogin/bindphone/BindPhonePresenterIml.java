@@ -1,7 +1,6 @@
 /*
- * Runs the bind-phone actions against the account API. Each call posts a form on a worker thread
- * and hands the JSON answer, {"code":0,"message":...,"data":{...}}, back on the main thread; code
- * 1001 means an image captcha must come first. The API's address is the api_url setting.
+ * Runs the bind-phone actions against the account API at api_url: each call posts a form and
+ * answers {"code":0,"message":...,"data":{...}} on the main thread.
  */
 package com.selnovel.p2p.login.newlogin.bindphone;
 
