@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.sharesdk.cmcc.a.e_2;
 import cn.sharesdk.cmcc.core.a;
 import cn.sharesdk.cmcc.utils.CmccCallback;
-import cn.sharesdk.cmcc.utils.b;
+import cn.sharesdk.cmcc.utils.CmccHelper;
 import cn.sharesdk.framework.utils.SSDKLog;
 
 import com.mob.MobSDK;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class LoginPage extends FakeActivity implements View.OnClickListener {
 	public CmccCallback<String> callback;
 	public CmccCallback<String> insideCallback;
-	public b helper;
+	public CmccHelper helper;
 	public e_2 loginPageLayout;
 	public String appId;
 	public String appKey;
@@ -50,7 +50,7 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 	public void onCreate() {
 		requestPortraitOrientation();
 		activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-		helper =b.a();
+		helper =CmccHelper.getInstance();
 		loginPageLayout=new e_2(activity);
 		loginPageLayout.a(callback);
 		activity.setContentView(loginPageLayout.a());
@@ -58,7 +58,7 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 		loginPageLayout.c(true);
 		// With no SIM the caller gets an error and the page closes; callback is cleared so nothing
 		// reports twice.
-		if(helper.n()==0){
+		if(helper.getSimCount()==0){
 			callback.error(new Throwable("SIM card is not installed on the phone"));
 			callback=null;
 			activity.finish();
@@ -166,8 +166,8 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 			}
 		};
 		cmccLoginRequest.a(insideCallback);
-		// With m() equal to 2 and one SIM the SMS path is used instead of request type 3.
-		if ( helper.m()==2 && helper.n()==1 ) {
+		// On Wi-Fi with one SIM the SMS path is used instead of request type 3.
+		if ( helper.getNetworkType()==2 && helper.getSimCount()==1 ) {
 			checkPermission(2);
 		} else {
 			cmccLoginRequest.c("3");

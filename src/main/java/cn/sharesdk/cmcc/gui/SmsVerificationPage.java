@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.sharesdk.cmcc.a.f_2;
 import cn.sharesdk.cmcc.core.a;
 import cn.sharesdk.cmcc.utils.CmccCallback;
-import cn.sharesdk.cmcc.utils.b;
+import cn.sharesdk.cmcc.utils.CmccHelper;
 
 import com.mob.tools.FakeActivity;
 import com.mob.tools.utils.ResHelper;
@@ -35,7 +35,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	public f_2 smsVerificationLayout;
 	public TextView getVerCode;
 	public a request;
-	public b helper;
+	public CmccHelper helper;
 	public String phone;
 	public String code;
 	public String token;
@@ -60,7 +60,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 		lineaLoadImg = smsVerificationLayout.i;
 		phone = smsVerificationLayout.e;
 		code = smsVerificationLayout.f;
-		helper = b.a();
+		helper = CmccHelper.getInstance();
 		insideCallback = new CmccCallback<String>(){
 			@Override
 			public void complete(String o) {
@@ -147,9 +147,9 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	public void onClick(View v) {
 		if ( v == getVerCode ) {
 			phone = smsVerificationLayout.e;
-			// Only a phone accepted by helper.f starts the countdown and request type 6; otherwise
+			// Only a phone accepted by helper.isValidPhone starts the countdown and request type 6; otherwise
 			// a toast is shown.
-			if ( helper.f(phone) ) {
+			if ( helper.isValidPhone(phone) ) {
 				getVerCode.setEnabled(false);
 				countDown();
 				request.a(phone);

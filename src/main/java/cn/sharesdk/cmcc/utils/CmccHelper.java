@@ -9,17 +9,16 @@ import android.telephony.TelephonyManager;
 import com.mob.MobSDK;
 
 /**
- * Device checks for the login pages: m() is the network type (0 none, 1 mobile data, 2 Wi-Fi),
- * n() the number of ready SIM cards, f(phone) whether a phone number is well formed.
+ * Device checks for the login pages; the network type is 0 none, 1 mobile data, 2 Wi-Fi.
  */
-public class b {
-	private static final b INSTANCE = new b();
+public class CmccHelper {
+	private static final CmccHelper INSTANCE = new CmccHelper();
 
-	public static b a() {
+	public static CmccHelper getInstance() {
 		return INSTANCE;
 	}
 
-	public int m() {
+	public int getNetworkType() {
 		NetworkInfo info = ((ConnectivityManager) MobSDK.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return 0;
@@ -27,7 +26,7 @@ public class b {
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? 2 : 1;
 	}
 
-	public int n() {
+	public int getSimCount() {
 		TelephonyManager tm = (TelephonyManager) MobSDK.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		if (Build.VERSION.SDK_INT < 26) {
 			return tm.getSimState() == TelephonyManager.SIM_STATE_READY ? 1 : 0;
@@ -41,7 +40,7 @@ public class b {
 		return count;
 	}
 
-	public boolean f(String phone) {
+	public boolean isValidPhone(String phone) {
 		return phone != null && phone.matches("1[3-9]\\d{9}");
 	}
 }
