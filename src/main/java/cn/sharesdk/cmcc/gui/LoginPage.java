@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.cmcc.a.e_2;
-import cn.sharesdk.cmcc.core.a;
+import cn.sharesdk.cmcc.core.CmccLoginRequest;
 import cn.sharesdk.cmcc.utils.CmccCallback;
 import cn.sharesdk.cmcc.utils.CmccHelper;
 import cn.sharesdk.framework.utils.SSDKLog;
@@ -38,7 +38,7 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 	public e_2 loginPageLayout;
 	public String appId;
 	public String appKey;
-	public a cmccLoginRequest;
+	public CmccLoginRequest cmccLoginRequest;
 	public String token;
 	public String securityPhone;
 	public RelativeLayout loginRelative;
@@ -130,8 +130,8 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 
 
 	private void start() {
-		cmccLoginRequest = new a();
-		cmccLoginRequest.a(appId, appKey);
+		cmccLoginRequest = new CmccLoginRequest();
+		cmccLoginRequest.init(appId, appKey);
 		insideCallback = new CmccCallback<String>() {
 			@Override
 			public void complete(String o) {
@@ -165,17 +165,17 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 				}
 			}
 		};
-		cmccLoginRequest.a(insideCallback);
+		cmccLoginRequest.setCallback(insideCallback);
 		// On Wi-Fi with one SIM the SMS path is used instead of request type 3.
 		if ( helper.getNetworkType()==2 && helper.getSimCount()==1 ) {
 			checkPermission(2);
 		} else {
-			cmccLoginRequest.c("3");
+			cmccLoginRequest.request("3");
 		}
 	}
 
 	private void startRequestSMS() {
-		cmccLoginRequest.c("4");
+		cmccLoginRequest.request("4");
 	}
 
 	@Override
@@ -215,8 +215,8 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 			lineaLoadImg.setVisibility(View.VISIBLE);
 			// The inner callback is set again before each login click so the result reaches
 			// initView.
-			cmccLoginRequest.a(insideCallback);
-			cmccLoginRequest.c("5");
+			cmccLoginRequest.setCallback(insideCallback);
+			cmccLoginRequest.request("5");
 		} else if ( v == excNumber ) {
 			showSmsPage(false);
 		}

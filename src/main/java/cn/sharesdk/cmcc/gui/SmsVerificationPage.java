@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.cmcc.a.f_2;
-import cn.sharesdk.cmcc.core.a;
+import cn.sharesdk.cmcc.core.CmccLoginRequest;
 import cn.sharesdk.cmcc.utils.CmccCallback;
 import cn.sharesdk.cmcc.utils.CmccHelper;
 
@@ -34,7 +34,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	public CmccCallback<String> callback;
 	public f_2 smsVerificationLayout;
 	public TextView getVerCode;
-	public a request;
+	public CmccLoginRequest request;
 	public CmccHelper helper;
 	public String phone;
 	public String code;
@@ -97,7 +97,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 			}
 		};
 		// The SMS page's own callback replaces the login page's on the shared request.
-		request.a(insideCallback);
+		request.setCallback(insideCallback);
 	}
 
 	private void hiddenInput() {
@@ -147,13 +147,13 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	public void onClick(View v) {
 		if ( v == getVerCode ) {
 			phone = smsVerificationLayout.e;
-			// Only a phone accepted by helper.isValidPhone starts the countdown and request type 6; otherwise
-			// a toast is shown.
+			// Only a phone accepted by helper.isValidPhone starts the countdown and request type 6;
+			// otherwise a toast is shown.
 			if ( helper.isValidPhone(phone) ) {
 				getVerCode.setEnabled(false);
 				countDown();
-				request.a(phone);
-				request.c("6");
+				request.setPhone(phone);
+				request.request("6");
 			} else {
 				Toast.makeText(getContext(), ResHelper.getStringRes(getContext(),"ssdk_sms_dialog_error_title"), Toast.LENGTH_SHORT).show();
 			}
@@ -161,9 +161,9 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 			hiddenInput();
 			lineaLoadImg.setVisibility(View.VISIBLE);
 			code = smsVerificationLayout.f;
-			request.b(code);
-			request.a(insideCallback);
-			request.c("7");
+			request.setCode(code);
+			request.setCallback(insideCallback);
+			request.request("7");
 		}
 	}
 
@@ -199,7 +199,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	public void setIsShowErrorBar(boolean showErrorBar) {
 		this.isShowErrorBar = showErrorBar;
 	}
-	public void setRequestObj(a request) {
+	public void setRequestObj(CmccLoginRequest request) {
 		this.request = request;
 	}
 }

@@ -8,34 +8,33 @@ import com.mob.MobSDK;
 import org.json.JSONObject;
 
 /**
- * One carrier login shared by the login and SMS pages. c(type) runs a step and reports JSON to
- * the callback set last: "3" the number over the data gateway, "4" the number over SMS, "5" the
- * one-tap token, "6" an SMS code sent to the phone set with a(phone), "7" the token for the code
- * set with b(code).
+ * One carrier login shared by the login and SMS pages. request(type) runs a step and reports JSON
+ * to the callback set last: "3" the number over the data gateway, "4" the number over SMS, "5" the
+ * one-tap token, "6" an SMS code sent to the phone, "7" the token for the code.
  */
-public class a {
+public class CmccLoginRequest {
 	private CarrierAuth auth;
 	private CmccCallback<String> callback;
 	private String phone;
 	private String code;
 
-	public void a(String appId, String appKey) {
+	public void init(String appId, String appKey) {
 		auth = new CarrierAuth(MobSDK.getContext(), appId, appKey);
 	}
 
-	public void a(CmccCallback<String> callback) {
+	public void setCallback(CmccCallback<String> callback) {
 		this.callback = callback;
 	}
 
-	public void a(String phone) {
+	public void setPhone(String phone) {
 		this.phone = phone;
 	}
 
-	public void b(String code) {
+	public void setCode(String code) {
 		this.code = code;
 	}
 
-	public void c(String type) {
+	public void request(String type) {
 		JSONObject result = new JSONObject();
 		try {
 			if ("3".equals(type)) {
