@@ -1,6 +1,6 @@
 package cn.sharesdk.cmcc.gui;
 
-import cn.sharesdk.cmcc.a.a;
+import cn.sharesdk.cmcc.a.AgreementPageLayout;
 
 import com.mob.tools.FakeActivity;
 
@@ -9,13 +9,13 @@ import com.mob.tools.FakeActivity;
  * after it is set.
  */
 public class AgreementPage extends FakeActivity  {
-	public a agreementPageLayout;
+	public AgreementPageLayout agreementPageLayout;
 
 	@Override
 	public void onCreate() {
 		requestPortraitOrientation();
-		agreementPageLayout=new a(activity);
-		activity.setContentView(agreementPageLayout.a());
-		agreementPageLayout.a(false);
+		agreementPageLayout=new AgreementPageLayout(activity);
+		activity.setContentView(agreementPageLayout.createView());
+		agreementPageLayout.setLoading(false);
 	}
 }

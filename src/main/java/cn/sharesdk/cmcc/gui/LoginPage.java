@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sharesdk.cmcc.a.e_2;
+import cn.sharesdk.cmcc.a.LoginPageLayout;
 import cn.sharesdk.cmcc.core.CmccLoginRequest;
 import cn.sharesdk.cmcc.utils.CmccCallback;
 import cn.sharesdk.cmcc.utils.CmccHelper;
@@ -35,7 +35,7 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 	public CmccCallback<String> callback;
 	public CmccCallback<String> insideCallback;
 	public CmccHelper helper;
-	public e_2 loginPageLayout;
+	public LoginPageLayout loginPageLayout;
 	public String appId;
 	public String appKey;
 	public CmccLoginRequest cmccLoginRequest;
@@ -51,11 +51,11 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 		requestPortraitOrientation();
 		activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		helper =CmccHelper.getInstance();
-		loginPageLayout=new e_2(activity);
-		loginPageLayout.a(callback);
-		activity.setContentView(loginPageLayout.a());
-		loginPageLayout.a(true);
-		loginPageLayout.c(true);
+		loginPageLayout=new LoginPageLayout(activity);
+		loginPageLayout.setCallback(callback);
+		activity.setContentView(loginPageLayout.createView());
+		loginPageLayout.setLoading(true);
+		loginPageLayout.setHidden(true);
 		// With no SIM the caller gets an error and the page closes; callback is cleared so nothing
 		// reports twice.
 		if(helper.getSimCount()==0){
@@ -77,14 +77,14 @@ public class LoginPage extends FakeActivity implements View.OnClickListener {
 				callback = null;
 			}
 		} else {
-			loginPageLayout.a(false);
-			loginPageLayout.c(false);
-			loginRelative = loginPageLayout.g;
-			lineaLoadImg = loginPageLayout.h;
+			loginPageLayout.setLoading(false);
+			loginPageLayout.setHidden(false);
+			loginRelative = loginPageLayout.loginRelative;
+			lineaLoadImg = loginPageLayout.lineaLoadImg;
 			loginRelative.setOnClickListener(this);
-			excNumber = loginPageLayout.f;
+			excNumber = loginPageLayout.excNumber;
 			excNumber.setOnClickListener(this);
-			phNumber = loginPageLayout.e;
+			phNumber = loginPageLayout.phNumber;
 			phNumber.setText(securityPhone);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sharesdk.cmcc.a.f_2;
+import cn.sharesdk.cmcc.a.SmsVerificationLayout;
 import cn.sharesdk.cmcc.core.CmccLoginRequest;
 import cn.sharesdk.cmcc.utils.CmccCallback;
 import cn.sharesdk.cmcc.utils.CmccHelper;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class SmsVerificationPage extends FakeActivity implements View.OnClickListener {
 	public static final int RETRY_INTERVAL = 60;
 	public CmccCallback<String> callback;
-	public f_2 smsVerificationLayout;
+	public SmsVerificationLayout smsVerificationLayout;
 	public TextView getVerCode;
 	public CmccLoginRequest request;
 	public CmccHelper helper;
@@ -50,16 +50,16 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 		requestPortraitOrientation();
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-		smsVerificationLayout = new f_2(activity,isShowErrorBar);
-		activity.setContentView(smsVerificationLayout.a());
-		smsVerificationLayout.a(false);
-		getVerCode = smsVerificationLayout.g;
+		smsVerificationLayout = new SmsVerificationLayout(activity,isShowErrorBar);
+		activity.setContentView(smsVerificationLayout.createView());
+		smsVerificationLayout.setLoading(false);
+		getVerCode = smsVerificationLayout.getVerCode;
 		getVerCode.setOnClickListener(this);
-		loginRelative = smsVerificationLayout.h;
+		loginRelative = smsVerificationLayout.loginRelative;
 		loginRelative.setOnClickListener(this);
-		lineaLoadImg = smsVerificationLayout.i;
-		phone = smsVerificationLayout.e;
-		code = smsVerificationLayout.f;
+		lineaLoadImg = smsVerificationLayout.lineaLoadImg;
+		phone = smsVerificationLayout.phone;
+		code = smsVerificationLayout.code;
 		helper = CmccHelper.getInstance();
 		insideCallback = new CmccCallback<String>(){
 			@Override
@@ -146,7 +146,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if ( v == getVerCode ) {
-			phone = smsVerificationLayout.e;
+			phone = smsVerificationLayout.phone;
 			// Only a phone accepted by helper.isValidPhone starts the countdown and request type 6;
 			// otherwise a toast is shown.
 			if ( helper.isValidPhone(phone) ) {
@@ -160,7 +160,7 @@ public class SmsVerificationPage extends FakeActivity implements View.OnClickLis
 		} else if ( v == loginRelative ){
 			hiddenInput();
 			lineaLoadImg.setVisibility(View.VISIBLE);
-			code = smsVerificationLayout.f;
+			code = smsVerificationLayout.code;
 			request.setCode(code);
 			request.setCallback(insideCallback);
 			request.request("7");

@@ -14,18 +14,18 @@ import android.widget.TextView;
 import com.mob.tools.utils.ResHelper;
 
 /**
- * The SMS login view: e and f hold the phone and code as typed, g asks for a code, h is the
- * login button with i its loading mark. The error bar shows when one-tap login has failed.
+ * The SMS login view, with the phone and code as typed. The error bar shows when one-tap login
+ * has failed.
  */
-public class f_2 extends a {
-	public String e = "";
-	public String f = "";
-	public TextView g;
-	public RelativeLayout h;
-	public LinearLayout i;
+public class SmsVerificationLayout extends AgreementPageLayout {
+	public String phone = "";
+	public String code = "";
+	public TextView getVerCode;
+	public RelativeLayout loginRelative;
+	public LinearLayout lineaLoadImg;
 	private final boolean showErrorBar;
 
-	public f_2(Context context, boolean showErrorBar) {
+	public SmsVerificationLayout(Context context, boolean showErrorBar) {
 		super(context);
 		this.showErrorBar = showErrorBar;
 	}
@@ -50,21 +50,21 @@ public class f_2 extends a {
 		form.addView(input("ssdk_cmcc_phone_hint", true));
 		LinearLayout codeRow = new LinearLayout(context);
 		codeRow.addView(input("ssdk_cmcc_code_hint", false), new LinearLayout.LayoutParams(0, -2, 1));
-		g = text("ssdk_cmcc_get_vercode", 14, BLUE);
-		g.setPadding(20, 20, 20, 20);
-		codeRow.addView(g);
+		getVerCode = text("ssdk_cmcc_get_vercode", 14, BLUE);
+		getVerCode.setPadding(20, 20, 20, 20);
+		codeRow.addView(getVerCode);
 		form.addView(codeRow);
-		i = new LinearLayout(context);
-		h = button("ssdk_cmcc_sms_login", i);
-		form.addView(h);
+		lineaLoadImg = new LinearLayout(context);
+		loginRelative = button("ssdk_cmcc_sms_login", lineaLoadImg);
+		form.addView(loginRelative);
 		content.addView(form);
 		return content;
 	}
 
-	private EditText input(String hint, final boolean phone) {
+	private EditText input(String hint, final boolean isPhone) {
 		EditText input = new EditText(context);
 		input.setHint(ResHelper.getStringRes(context, hint));
-		input.setInputType(phone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_NUMBER);
+		input.setInputType(isPhone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_NUMBER);
 		input.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -76,10 +76,10 @@ public class f_2 extends a {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (phone) {
-					e = s.toString().trim();
+				if (isPhone) {
+					phone = s.toString().trim();
 				} else {
-					f = s.toString().trim();
+					code = s.toString().trim();
 				}
 			}
 		});

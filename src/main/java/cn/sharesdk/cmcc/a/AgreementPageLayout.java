@@ -15,18 +15,18 @@ import com.mob.tools.utils.ResHelper;
 
 /**
  * The agreement page's view, and the frame that the login and SMS views build on: a title bar
- * whose back closes the page, a progress bar that a(boolean) shows or hides, and the body.
+ * whose back closes the page, a progress bar and the body.
  */
-public class a {
+public class AgreementPageLayout {
 	public static final int BLUE = 0xff0080cc;
 	protected final Context context;
 	private ProgressBar progress;
 
-	public a(Context context) {
+	public AgreementPageLayout(Context context) {
 		this.context = context;
 	}
 
-	public View a() {
+	public View createView() {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
@@ -49,7 +49,7 @@ public class a {
 		return root;
 	}
 
-	public void a(boolean loading) {
+	public void setLoading(boolean loading) {
 		progress.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 

@@ -15,27 +15,26 @@ import cn.sharesdk.cmcc.utils.CmccCallback;
 import com.mob.tools.utils.ResHelper;
 
 /**
- * The one-tap login view: e shows the masked number, g is the login button with h its loading
- * mark, f switches to another number. Back in the title bar cancels the login.
+ * The one-tap login view. Back in the title bar cancels the login.
  */
-public class e_2 extends a {
-	public TextView e;
-	public Button f;
-	public RelativeLayout g;
-	public LinearLayout h;
+public class LoginPageLayout extends AgreementPageLayout {
+	public TextView phNumber;
+	public Button excNumber;
+	public RelativeLayout loginRelative;
+	public LinearLayout lineaLoadImg;
 	private LinearLayout content;
 	private CmccCallback<String> callback;
 
-	public e_2(Context context) {
+	public LoginPageLayout(Context context) {
 		super(context);
 	}
 
-	public void a(CmccCallback<String> callback) {
+	public void setCallback(CmccCallback<String> callback) {
 		this.callback = callback;
 	}
 
 	/** Hides the number and buttons while true. */
-	public void c(boolean hidden) {
+	public void setHidden(boolean hidden) {
 		content.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
 	}
 
@@ -57,17 +56,17 @@ public class e_2 extends a {
 		content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setPadding(60, 90, 60, 30);
-		e = new TextView(context);
-		e.setTextSize(26);
-		e.setTextColor(Color.BLACK);
-		e.setGravity(Gravity.CENTER);
-		content.addView(e);
-		h = new LinearLayout(context);
-		g = button("ssdk_cmcc_login", h);
-		content.addView(g);
-		f = new Button(context);
-		f.setText(ResHelper.getStringRes(context, "ssdk_cmcc_other_login"));
-		content.addView(f);
+		phNumber = new TextView(context);
+		phNumber.setTextSize(26);
+		phNumber.setTextColor(Color.BLACK);
+		phNumber.setGravity(Gravity.CENTER);
+		content.addView(phNumber);
+		lineaLoadImg = new LinearLayout(context);
+		loginRelative = button("ssdk_cmcc_login", lineaLoadImg);
+		content.addView(loginRelative);
+		excNumber = new Button(context);
+		excNumber.setText(ResHelper.getStringRes(context, "ssdk_cmcc_other_login"));
+		content.addView(excNumber);
 		TextView agreement = text("ssdk_cmcc_agreement", 12, BLUE);
 		agreement.setOnClickListener(new View.OnClickListener() {
 			@Override
