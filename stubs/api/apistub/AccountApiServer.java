@@ -100,7 +100,6 @@ public class AccountApiServer {
             reply = answer(404, "not found", null);
         }
         byte[] body = reply.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -22,7 +22,6 @@ public class CarrierAuth {
 		this.context = context;
 	}
 
-	/** The line number with its middle hidden, read over the mobile data gateway. */
 	public String maskedNumber() throws Exception {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
@@ -31,7 +30,6 @@ public class CarrierAuth {
 		return maskedNumberBySms();
 	}
 
-	/** The line number with its middle hidden, read over the SMS channel. */
 	public String maskedNumberBySms() throws Exception {
 		String number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 		if (number == null || number.length() < 11) {
