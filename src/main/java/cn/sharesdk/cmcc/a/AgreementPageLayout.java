@@ -45,7 +45,7 @@ public class AgreementPageLayout {
 		root.addView(title);
 		progress = new ProgressBar(context);
 		root.addView(progress);
-		root.addView(body(), new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(body(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		return root;
 	}
 
@@ -91,7 +91,8 @@ public class AgreementPageLayout {
 	}
 
 	private RelativeLayout.LayoutParams centered() {
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		return lp;
 	}

@@ -49,7 +49,8 @@ public class SmsVerificationLayout extends AgreementPageLayout {
 		form.setPadding(60, 60, 60, 30);
 		form.addView(input("ssdk_cmcc_phone_hint", true));
 		LinearLayout codeRow = new LinearLayout(context);
-		codeRow.addView(input("ssdk_cmcc_code_hint", false), new LinearLayout.LayoutParams(0, -2, 1));
+		codeRow.addView(input("ssdk_cmcc_code_hint", false),
+				new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		getVerCode = text("ssdk_cmcc_get_vercode", 14, BLUE);
 		getVerCode.setPadding(20, 20, 20, 20);
 		codeRow.addView(getVerCode);

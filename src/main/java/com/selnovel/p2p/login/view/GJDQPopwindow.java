@@ -1,6 +1,7 @@
 package com.selnovel.p2p.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the phone regions of the gjdq array, each "name|code|pattern", and hands the one tapped
- * to the callback.
+ * Lists the gjdq regions, each "name|code|pattern"; the one tapped goes to the callback.
  */
 public class GJDQPopwindow extends PopupWindow {
     private itemCallBack callBack;
@@ -45,7 +45,7 @@ public class GJDQPopwindow extends PopupWindow {
             }
         });
         setContentView(list);
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 
